@@ -1,0 +1,292 @@
+package com.sydenix.libs.XLSparser;
+
+/**
+ * 
+ * RelationTable For informational transmission through all tables, including
+ * the redundant ones.
+ * 
+ * Next thing to do is:
+ * 
+ * TODO relation table folding via the tree TODO viewing the tiles from the
+ * folded structure landscape-wise
+ * 
+ */
+
+public class RelationTable {
+
+	/**
+	 * Type codes selecting one of the derived tables.
+	 */
+	public static final int PERC_TABLE_SUM = 1;
+	public static final int PERC_TABLE_MAX = 2;
+	public static final int INF_TABLE_SUM = 3;
+	public static final int INF_TABLE_MAX = 4;
+
+	/**
+	 * This is null, so throwing it produces a NullPointerException rather than a descriptive
+	 * error.
+	 */
+	private static final Exception indexError = null;
+
+	Double[] divisions;
+	String[] category;
+	Integer[][] table;
+	Double[][] tablePercentageOfSum;
+	Integer[][] tablePercentageOfMax;
+	Double[][] tableFormulaSum;
+	Double[][] tableFormulaMax;
+	private Integer divisionIndexSet = 160;
+	Integer sumColumn;
+	Integer sumRow;
+	Integer maxColumn;
+	Integer maxRow;
+
+	public RelationTable() {
+		initDivisions(divisionIndexSet);
+	}
+
+	public RelationTable(int divisionIndex) {
+		if (divisionIndex > 0)
+			divisionIndexSet = divisionIndex;
+		// Uses the argument, not the stored value, so a zero or negative count yields an empty or
+		// invalid divisions array while divisionIndexSet stays 160.
+		initDivisions(divisionIndex);
+	}
+
+	private void initDivisions(int divisionIndex) {
+		// incremental increase of division size
+		divisions = new Double[divisionIndex];
+		for (int i = 0; i < divisionIndex; i++) {
+			// Interval lower bounds spread over [0,1); with 4 divisions they are 0, 0.25, 0.5,
+			// 0.75.
+			divisions[i] = Double.valueOf(i) / divisionIndex;
+		}
+	}
+
+	public int getDivisionIndex() {
+		return divisionIndexSet;
+	}
+
+	// XXX compute
+	public void compile(CategoryTable categoryTable, DataTable dataTable,
+			int tableIndex) throws Exception {
+
+		// The upper check allows tableIndex equal to the column count.
+		if (tableIndex < 0 || tableIndex > dataTable.getColumns())
+			throw indexError;
+
+		category = new String[categoryTable.length()];
+		category = categoryTable.categories;
+
+		// be aware of a zero width or length column
+		int len = divisionIndexSet;
+
+		// +2 holds the sum and max column and row
+		table = new Integer[categoryTable.length() + 2][len + 2];
+
+		fill();
+
+		sumColumn = table.length - 2;
+		sumRow = table[0].length - 2;
+		maxColumn = table.length - 1;
+		maxRow = table[0].length - 1;
+
+		// feed RelationTable by category affliation per row
+		Double[] column = dataTable.getColumn(tableIndex);
+		for (int i = 0; i < column.length; i++) {
+			String[] columnCategories = dataTable.getRowCategories(i);
+			// Values are expected in [0,1]; anything at or above the last bound, or below zero,
+			// falls into the last interval.
+			Integer row = seekIntervalPosition(dataTable.dataValues[tableIndex][i]);
+			for (int j = 0; j < columnCategories.length; j++) {
+				Integer col = seekCategoryPosition(columnCategories[j]);
+				if (col > -1) { // ignore failed category identifications
+					table[col][row]++;
+				}
+			}
+		}
+
+		// XXX still need to figure out what to do with empty categories.
+
+		for (int c = 0; c < sumColumn; c++) {
+			table[c][sumRow] = columnSum(c);
+			table[c][maxRow] = columnMax(c);
+		}
+
+		for (int r = 0; r < sumRow; r++) {
+			table[sumColumn][r] = rowSum(r);
+			table[maxColumn][r] = rowMax(r);
+		}
+
+		// The corner cell adds the sum column and the sum row, so every counted entry is counted
+		// twice.
+		table[sumColumn][sumRow] = columnSum(sumColumn) + rowSum(sumRow);
+		Integer columnMaxValue = columnMax(maxColumn);
+		Integer rowMaxValue = rowMax(maxRow);
+		table[maxColumn][maxRow] = columnMaxValue > rowMaxValue ? columnMaxValue
+				: rowMaxValue;
+	}
+
+	// XXX tables type related
+	public void computePercentageTableOfSum() {
+		tablePercentageOfSum = new Double[sumColumn][sumRow];
+		for (int c = 0; c < sumColumn; c++) {
+			for (int r = 0; r < sumRow; r++) {
+				// The product test guards against dividing by a zero row total; it gives 0 also
+				// for empty cells.
+				tablePercentageOfSum[c][r] = (table[c][sumRow]
+						* table[c][r] > 0) ? ((double) table[c][r])
+						/ (table[c][sumRow]) * 100 : 0;
+			}
+		}
+		System.out.println("Done.");
+	}
+
+	public void computePercentageTableOfMax() {
+		tablePercentageOfMax = new Integer[sumColumn][sumRow];
+		for (int c = 0; c < sumColumn; c++) {
+			for (int r = 0; r < sumRow; r++) {
+				tablePercentageOfMax[c][r] = (table[c][maxRow] > 0) ? (int) (((double) table[c][r])
+						/ (table[c][maxRow]) * 100)
+						: 0;
+			}
+		}
+	}
+
+	/*
+	 * FIXME is it possible to distribute formula computation to subfunctions?
+	 */
+	public void computeFormulaTableOfSum(int numberOfCategories) {
+		tableFormulaSum = new Double[sumColumn][sumRow];
+		for (int c = 0; c < sumColumn; c++) {
+			for (int r = 0; r < sumRow; r++) {
+				// Cells with any zero factor are set to 0 so log2 is never called on 0 or with a
+				// division by zero.
+				tableFormulaSum[c][r] = ((numberOfCategories > 0)
+						&& (table[sumColumn][sumRow] > 0)
+						&& (table[c][sumRow] > 0)
+						&& (table[sumColumn][r] > 0) && table[c][r] > 0) ? log2(
+						Double.valueOf(numberOfCategories)).doubleValue()
+						* log2(
+								Double.valueOf((((double) table[c][r])
+										/ ((table[c][sumRow])) / ((((double) table[sumColumn][r]) / ((table[sumColumn][sumRow]))))))
+										.doubleValue()).doubleValue() : 0;
+			}
+		}
+
+	}
+
+	public void computeFormulaTableOfMax() {
+		tableFormulaMax = new Double[sumColumn][sumRow];
+		for (int c = 0; c < sumColumn; c++) {
+			for (int r = 0; r < sumRow; r++) {
+				tableFormulaMax[c][r] = (table[maxColumn][maxRow] > 0)
+						&& (table[c][maxRow] > 0)
+						&& (table[maxColumn][r] > 0) && table[c][r] > 0 ? log2(
+						Double.valueOf((((double) table[c][r])
+								/ (table[c][maxRow]) / (((double) table[maxColumn][r])
+								/ ((table[maxColumn][maxRow]))))).doubleValue())
+						.doubleValue() : 0;
+			}
+		}
+	}
+
+	/*
+	 * Utils
+	 */
+	private int seekCategoryPosition(String name) {
+		int tmp = (-1);
+		for (int i = 0; i < category.length; i++) {
+			if (category[i].equals(name)) {
+				tmp = i;
+				break;
+			}
+		}
+		return tmp;
+	}
+
+	private int seekIntervalPosition(Double interval) {
+		int tmp = 0;
+		for (int i = 1; i < divisions.length; i++) {
+			// Returns the interval whose lower bound is at or below the value; with bounds 0,
+			// 0.25, 0.5, 0.75 the value 0.3 gives 1.
+			if (interval >= divisions[i - 1] && interval < divisions[i]) {
+				tmp = i - 1;
+				break;
+			} else
+				tmp = i;
+		}
+		return tmp;
+	}
+
+	private void fill() {
+		for (int i = 0; i < table.length; i++) {
+			for (int j = 0; j < table[0].length; j++) {
+				table[i][j] = 0;
+			}
+		}
+	}
+
+	public int columnSum(int index) {
+		Integer[] array = table[index];
+		int sum = 0;
+		for (int i = 0; i < sumRow; i++) {
+			sum += array[i];
+		}
+		return sum;
+	}
+
+	public int columnMax(int index) {
+		Integer[] array = table[index];
+		int max = 0; // to set the default for dependable cases
+		for (int i = 0; i < sumRow; i++) {
+			if (max < array[i])
+				max = array[i];
+		}
+		return max;
+	}
+
+	public int rowSum(int index) {
+		int sum = 0;
+		for (int i = 0; i < sumColumn; i++) {
+			sum += table[i][index];
+		}
+		return sum;
+	}
+
+	public int rowMax(int index) {
+		int max = 0;
+		for (int i = 0; i < sumColumn; i++) {
+			if (max < table[i][index]) {
+				max = table[i][index];
+			}
+		}
+		return max;
+	}
+
+	public String getCategory(int index) {
+		int max = category.length;
+		// Wraps indices past the end; with 5 categories index 12 becomes 2 and index 5 becomes 0.
+		// Negative indices are not wrapped.
+		if (index > max)
+			index -= max * (index / max);
+		if (index == max)
+			index = 0;
+
+		return category[index];
+	}
+
+	public Double getDivision(int index) {
+		int max = divisions.length;
+		if (index > max)
+			index -= max * (index / max);
+		if (index == max)
+			index = 0;
+
+		return divisions[index];
+	}
+
+	private Double log2(Double value) {
+		return Double.valueOf(Math.log(value)) / Math.log(2);
+	}
+}
