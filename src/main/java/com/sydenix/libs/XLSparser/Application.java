@@ -175,6 +175,8 @@ public class Application {
 	public void saveXLSFile(String file, int table, int type){
 		
 		if ( file == null ) return;
+		// The derived table for this type is computed first, as for rendering.
+		computeInfoTable(table, type);
 		// Unknown type values create the SaveTable but write nothing.
 		SaveTable st = new SaveTable(file);
 

@@ -71,11 +71,11 @@ public class ArrayWorks {
 		
 		switch ( type){
 			case 0:{
-				// The absolute table is cut by two in both dimensions before display; the other
-				// types keep their full width and divisionIndex height.
+				// The absolute table drops its sum and max lines before display; like the other
+				// types it keeps divisionIndex height.
 				int width = input.table.length - 2;
-				inputTable = copyDouble(input.table, new Double[width][height - 2]);
-				outputTable = new Integer[width][height - 2];
+				inputTable = copyDouble(input.table, new Double[width][height]);
+				outputTable = new Integer[width][height];
 				break;
 			}
 			case 1:{

@@ -94,8 +94,7 @@ public class DataTable {
 	 * @return
 	 */
 	public Double[] getColumn(int index){
-		// Column access is bounded by rowNames.length, not the column count.
-		if ( index > -1 && index < this.rowNames.length )
+		if ( index > -1 && index < this.dataValues.length )
 			return dataValues[index];
 		return null;
 	}

@@ -118,9 +118,8 @@ public class RelationTable {
 			table[maxColumn][r] = rowMax(r);
 		}
 
-		// The corner cell adds the sum column and the sum row, so every counted entry is counted
-		// twice.
-		table[sumColumn][sumRow] = columnSum(sumColumn) + rowSum(sumRow);
+		// The corner cell holds the total of all counted entries once.
+		table[sumColumn][sumRow] = columnSum(sumColumn);
 		Integer columnMaxValue = columnMax(maxColumn);
 		Integer rowMaxValue = rowMax(maxRow);
 		table[maxColumn][maxRow] = columnMaxValue > rowMaxValue ? columnMaxValue
