@@ -118,13 +118,19 @@ public class GroupLayout extends Layout {
 		}
 
 		public void place(boolean horizontal, int start, int size) {
-			int extra = size - preferred(horizontal);
+			// Each part's preferred size is asked once: for a control it is a computeSize call.
+			int[] lengths = new int[parts.size()];
+			int extra = size;
 			int stretching = 0;
-			for (Part part : parts)
-				if (part.stretches())
+			for (int i = 0; i < lengths.length; i++) {
+				lengths[i] = parts.get(i).preferred(horizontal);
+				extra -= lengths[i];
+				if (parts.get(i).stretches())
 					stretching++;
-			for (Part part : parts) {
-				int length = part.preferred(horizontal);
+			}
+			for (int i = 0; i < lengths.length; i++) {
+				Part part = parts.get(i);
+				int length = lengths[i];
 				if (part.stretches()) {
 					int share = extra / stretching--;
 					extra -= share;
