@@ -26,11 +26,14 @@ public class ArrayWorks {
 	}
 	
 	/**
-	 * The Double overload returns origin itself, so later shifting in prepareVisuals changes the
-	 * relation table's own data.
+	 * The Double overload copies too, so later shifting in prepareVisuals leaves the relation
+	 * table's own data unchanged.
 	 */
 	private Double[][] copyDouble(Double[][] origin, Double[][] destination){
-		return origin;
+		for ( int i = 0; i < destination.length; i++)
+			for ( int j = 0; j < destination[0].length; j++)
+				destination[i][j] = origin[i][j];
+		return destination;
 	}
 	
 	/**

@@ -113,7 +113,7 @@ public class DataTable {
 	 * @return Max. value or <code>-1</code> if index is out of table range.
 	 */
 	public double getColumnMax(int index){
-		if ( index > - 1 && index < this.rowNames.length ){
+		if ( index > - 1 && index < this.dataValues.length ){
 			// Throws on an empty column, and on null cells during comparison.
 			return Collections.max(Arrays.asList(dataValues[index]));
 		}
@@ -126,7 +126,7 @@ public class DataTable {
 	 * @return Min. value or <code>-1</code> if index is out of table range.
 	 */
 	public double getColumnMin(int index){
-		if ( index > - 1 && index < this.rowNames.length ){
+		if ( index > - 1 && index < this.dataValues.length ){
 			return Collections.min(Arrays.asList(dataValues[index]));
 		}
 		return -1;
@@ -141,12 +141,12 @@ public class DataTable {
 	 * line as the original values.
 	 */
 	private Double[] _normalize(Double[] input){
-		// Example: values 2, 4, 6 give min 2, max 6, result 0, 0.5, 1. A constant column divides
-		// by zero and yields NaN.
+		// Example: values 2, 4, 6 give min 2, max 6, result 0, 0.5, 1. A constant column has no
+		// range and gives 0 for every value.
 		Double min = Collections.min(Arrays.asList(input));
 		Double max = Collections.max(Arrays.asList(input));
 		for ( int i = 0; i < input.length;i++){
-			input[i] = ( input[i] - min ) / ( max - min ) ;
+			input[i] = ( max > min ) ? ( input[i] - min ) / ( max - min ) : 0.0;
 		}
 		return input;
 	}

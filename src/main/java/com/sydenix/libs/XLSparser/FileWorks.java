@@ -53,9 +53,7 @@ public class FileWorks {
 		FileDialog fd = new FileDialog(shell, SWT.OPEN);
 	    fd.setText("Open Database File");
 	    fd.setFilterPath(System.getProperty("user.home"));
-	    // Compares references, so only the literal empty string is caught; an empty string built
-	    // elsewhere passes and is used as the path.
-	    if (defaultPath != null && defaultPath != "")
+	    if (defaultPath != null && defaultPath.length() > 0)
 	    	fd.setFilterPath(defaultPath);
 	    else fd.setFilterPath(System.getProperty("user.home"));
 	    String[] filterExt = { "*.xls" };
@@ -81,7 +79,7 @@ public class FileWorks {
 	    fd.setText("Save Databse File");
 	    fd.setFilterPath(System.getProperty("user.home"));
 	    fd.setFileName(suggestedFileName);
-	    if (defaultPath != null && defaultPath != "")
+	    if (defaultPath != null && defaultPath.length() > 0)
 	    	fd.setFilterPath(defaultPath);
 	    else fd.setFilterPath(System.getProperty("user.home"));
 	    String[] filterExt = { "*.bmp", "*.jpg", "*.png" };
@@ -135,7 +133,7 @@ public class FileWorks {
 	    fd.setText("Save Databse File");
 	    fd.setFilterPath(System.getProperty("user.home"));
 	    fd.setFileName(suggestedFileName);
-	    if (defaultPath != null && defaultPath != "")
+	    if (defaultPath != null && defaultPath.length() > 0)
 	    	fd.setFilterPath(defaultPath);
 	    else fd.setFilterPath(System.getProperty("user.home"));
 	    String[] filterExt = { "*.xls" };

@@ -194,16 +194,14 @@ public class MainWindow {
 					try {
 						Application.getInstance().loadXLSFile(file);
 						msg=Application.getInstance().getMessage();
-						// This compares references, not contents, so a non-empty message that is a
-						// distinct empty string instance would still open an alert.
-						if(msg!="") // display alertBox with message
+						if(msg!=null && msg.length()>0) // display alertBox with message
 						new AlertBox(msg, file,shell);
 						
-					} catch (FileNotFoundException e1) {	new AlertBox("File not found.",file,e1,shell); return;
-					} catch (BiffException e1) { new AlertBox("Could not load XLS file:",file,e1,shell); return;
-					} catch(OutOfMemoryError e1) { new AlertBox("Ran out of mamin memory while loading ",file,e1,shell); return;
-					} catch(StringIndexOutOfBoundsException e1) { new AlertBox("Could not load XLS file. Please check if the file is valid.",file,e1,shell); return;
-					} catch (IOException e1) { new AlertBox("Could not load XLS file:",file,e1,shell); return;
+					} catch (FileNotFoundException e1) {	new AlertBox("File not found.",file,e1,shell); Application.getInstance().clearBusy(); return;
+					} catch (BiffException e1) { new AlertBox("Could not load XLS file:",file,e1,shell); Application.getInstance().clearBusy(); return;
+					} catch(OutOfMemoryError e1) { new AlertBox("Ran out of mamin memory while loading ",file,e1,shell); Application.getInstance().clearBusy(); return;
+					} catch(StringIndexOutOfBoundsException e1) { new AlertBox("Could not load XLS file. Please check if the file is valid.",file,e1,shell); Application.getInstance().clearBusy(); return;
+					} catch (IOException e1) { new AlertBox("Could not load XLS file:",file,e1,shell); Application.getInstance().clearBusy(); return;
 					}
 					msg=null;
 					populateTable();
@@ -301,10 +299,10 @@ public class MainWindow {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				try{
-					// Any exception, not only memory errors, shows the out-of-memory hint and
+					// Any exception, and running out of memory, shows the out-of-memory hint and
 					// skips the status and info refresh.
 					Application.getInstance().compute(tableComposite.getRowState());
-				} catch (Exception e1) { new AlertBox("Could not finish computing.","Probably out of memory.",e1,shell);
+				} catch (Exception | OutOfMemoryError e1) { new AlertBox("Could not finish computing.","Probably out of memory.",e1,shell);
 				return;
 				}
 					tableComposite.assumeStatus();
@@ -387,16 +385,14 @@ public class MainWindow {
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				int color = pixels[x][y];
-				// A new Color is created per pixel and only the last one is disposed after the
-				// loop.
+				// A new Color is created per pixel and disposed once its pixel is filled.
 				swatch = new Color(display, color, color, color);
 				gc.setBackground(swatch);
 				gc.fillRectangle(x, y, 1, 1);
+				swatch.dispose();
 			}
 		}
 		
-		// Throws NullPointerException if the height was zero, since no swatch was ever created.
-		swatch.dispose();
 		gc.dispose();
 		CTabItem tabItem = new CTabItem(tabFolder, SWT.CLOSE);
 		tabItem.setText(Application.getInstance().generateTabName(tabName, type));
@@ -414,20 +410,16 @@ public class MainWindow {
 	}
 		
 	/**
-	 * The cursor is disposed right after being set, while the shell still refers to it.
+	 * The system's cursors are shared and stay valid while the shell refers to them.
 	 */
 	public void setBusyCursor(){
-		Cursor cursor = new Cursor(Display.getDefault(),
-				SWT.CURSOR_WAIT);
+		Cursor cursor = Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT);
 		shell.setCursor(cursor);
-		cursor.dispose();
 	}
 	
 	public void clearBusyCursor(){
-		Cursor cursor = new Cursor(Display.getDefault(),
-				SWT.CURSOR_ARROW);
+		Cursor cursor = Display.getDefault().getSystemCursor(SWT.CURSOR_ARROW);
 		shell.setCursor(cursor);
-		cursor.dispose();
 	}
 	
 	// TODO make it in observer style

@@ -23,10 +23,9 @@ public class RelationTable {
 	public static final int INF_TABLE_MAX = 4;
 
 	/**
-	 * This is null, so throwing it produces a NullPointerException rather than a descriptive
-	 * error.
+	 * Thrown by compile for a table index outside the data table's columns.
 	 */
-	private static final Exception indexError = null;
+	private static final Exception indexError = new IndexOutOfBoundsException("Table index is out of range.");
 
 	Double[] divisions;
 	String[] category;
@@ -48,9 +47,8 @@ public class RelationTable {
 	public RelationTable(int divisionIndex) {
 		if (divisionIndex > 0)
 			divisionIndexSet = divisionIndex;
-		// Uses the argument, not the stored value, so a zero or negative count yields an empty or
-		// invalid divisions array while divisionIndexSet stays 160.
-		initDivisions(divisionIndex);
+		// A zero or negative count keeps the default of 160.
+		initDivisions(divisionIndexSet);
 	}
 
 	private void initDivisions(int divisionIndex) {
@@ -71,8 +69,7 @@ public class RelationTable {
 	public void compile(CategoryTable categoryTable, DataTable dataTable,
 			int tableIndex) throws Exception {
 
-		// The upper check allows tableIndex equal to the column count.
-		if (tableIndex < 0 || tableIndex > dataTable.getColumns())
+		if (tableIndex < 0 || tableIndex >= dataTable.getColumns())
 			throw indexError;
 
 		category = new String[categoryTable.length()];

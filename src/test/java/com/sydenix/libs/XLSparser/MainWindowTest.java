@@ -71,6 +71,14 @@ public class MainWindowTest {
 	}
 
 	@Test
+	public void busyCursorStaysValidWhileSet() {
+		window.setBusyCursor();
+		assertFalse(window.shell.getCursor().isDisposed());
+		window.clearBusyCursor();
+		assertFalse(window.shell.getCursor().isDisposed());
+	}
+
+	@Test
 	public void numberOfIntervalsSetsTheNextCompute() throws Exception {
 		load();
 		Spinner spinner = find(window.shell, Spinner.class, null);

@@ -74,4 +74,16 @@ public class XLSParserTest {
 		RelationTable fifth = XLSParserTest.<RelationTable[]>table("relationTable")[4];
 		assertEquals(3, fifth.columnSum(fifth.sumColumn));
 	}
+
+	@Test
+	public void constantColumnFallsInTheFirstInterval() throws Exception {
+		app.setDivisions(4);
+		app.loadXLSFile(Workbooks.write(new String[] { "Same" }, new Object[][] {
+				{ "P0", "Death", 7.0 },
+				{ "P1", "Stroke", 7.0 } }, true));
+		app.compute(new Boolean[] { true });
+
+		RelationTable same = XLSParserTest.<RelationTable[]>table("relationTable")[0];
+		assertArrayEquals(new Integer[] { 1, 0, 0, 0, 1, 1 }, same.table[0]);
+	}
 }
