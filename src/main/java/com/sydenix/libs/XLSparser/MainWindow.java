@@ -197,18 +197,20 @@ public class MainWindow {
 						if(msg!=null && msg.length()>0) // display alertBox with message
 						new AlertBox(msg, file,shell);
 						
-					} catch (FileNotFoundException e1) {	new AlertBox("File not found.",file,e1,shell); Application.getInstance().clearBusy(); return;
-					} catch (BiffException e1) { new AlertBox("Could not load XLS file:",file,e1,shell); Application.getInstance().clearBusy(); return;
-					} catch(OutOfMemoryError e1) { new AlertBox("Ran out of mamin memory while loading ",file,e1,shell); Application.getInstance().clearBusy(); return;
-					} catch(StringIndexOutOfBoundsException e1) { new AlertBox("Could not load XLS file. Please check if the file is valid.",file,e1,shell); Application.getInstance().clearBusy(); return;
-					} catch (IOException e1) { new AlertBox("Could not load XLS file:",file,e1,shell); Application.getInstance().clearBusy(); return;
+					} catch (FileNotFoundException e1) {	new AlertBox("File not found.",file,e1,shell); return;
+					} catch (BiffException e1) { new AlertBox("Could not load XLS file:",file,e1,shell); return;
+					} catch(OutOfMemoryError e1) { new AlertBox("Ran out of mamin memory while loading ",file,e1,shell); return;
+					} catch(StringIndexOutOfBoundsException e1) { new AlertBox("Could not load XLS file. Please check if the file is valid.",file,e1,shell); return;
+					} catch (IOException e1) { new AlertBox("Could not load XLS file:",file,e1,shell); return;
+					} finally {
+						// Cleared on every way out, a failed load included.
+						Application.getInstance().clearBusy();
 					}
 					msg=null;
 					populateTable();
 					// Compute stays disabled until a file has loaded without an exception, so
 					// compute never runs before any table exists.
 					btnComputeSelected.setEnabled(true);
-					Application.getInstance().clearBusy();
 					updateInf();
 					
 				}
