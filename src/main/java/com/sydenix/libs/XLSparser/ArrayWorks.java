@@ -66,7 +66,7 @@ public class ArrayWorks {
 	
 	public Integer[][] prepareVisuals(RelationTable input, int type){		
 		//determine the table size
-		int height = input.getDivisionIndex();		
+		int height = input.getDivisionCount();		
 		double absMax = 0.0;
 		double absMin = 0.0;
 		Integer[][] outputTable = null;
@@ -75,7 +75,7 @@ public class ArrayWorks {
 		switch ( type){
 			case 0:{
 				// The absolute table drops its sum and max lines before display; like the other
-				// types it keeps divisionIndex height.
+				// types it keeps divisionCount height.
 				int width = input.table.length - 2;
 				inputTable = copyDouble(input.table, new Double[width][height]);
 				outputTable = new Integer[width][height];

@@ -9,7 +9,7 @@ public class Main {
 	/**
 	 * Application as a "big data" for other application classes.
 	 */
-	static Application applicaiton;
+	static Application application;
 	
 	public static void main( String argv[] ){
 		try {
@@ -17,7 +17,7 @@ public class Main {
 			window.open();
 			// Created only after window.open() returns, and through the constructor rather than
 			// getInstance, so it is a separate object from the shared singleton.
-			applicaiton = new Application();
+			application = new Application();
 		} catch ( Exception exc ){
 			exc.printStackTrace();
 		}

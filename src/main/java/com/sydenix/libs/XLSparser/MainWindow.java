@@ -49,7 +49,7 @@ public class MainWindow {
 	private TableComposite tableComposite;
 	private ScrolledComposite scrolledComposite;
 	private CTabFolder tabFolder;
-	private Spinner iterationSpinner;
+	private Spinner intervalSpinner;
 	private String appName="ViewVibe";
 	private Text tableInf;
 	
@@ -130,19 +130,19 @@ public class MainWindow {
 
 		controlsRightPane.setLayout(new FormLayout());
 
-		Label lblNewLabel = new Label(controlsRightPane, SWT.NONE);
-		lblNewLabel.setFont(SWTResourceManager.getFont("Sans", 12, SWT.NORMAL));
-		FormData fd_lblNewLabel = new FormData();
-		fd_lblNewLabel.top = new FormAttachment(0, 5);
-		fd_lblNewLabel.right = new FormAttachment(100);
-		fd_lblNewLabel.left = new FormAttachment(0);
-		lblNewLabel.setLayoutData(fd_lblNewLabel);
-		lblNewLabel.setText("List of available tables");
+		Label lblAvailableTables = new Label(controlsRightPane, SWT.NONE);
+		lblAvailableTables.setFont(SWTResourceManager.getFont("Sans", 12, SWT.NORMAL));
+		FormData fd_lblAvailableTables = new FormData();
+		fd_lblAvailableTables.top = new FormAttachment(0, 5);
+		fd_lblAvailableTables.right = new FormAttachment(100);
+		fd_lblAvailableTables.left = new FormAttachment(0);
+		lblAvailableTables.setLayoutData(fd_lblAvailableTables);
+		lblAvailableTables.setText("List of available tables");
 
 		final Button btnSelectAll = new Button(controlsRightPane, SWT.CHECK);
 		btnSelectAll.setSelection(true);
 		FormData fd_btnSelectAll = new FormData();
-		fd_btnSelectAll.top = new FormAttachment(lblNewLabel, 9);
+		fd_btnSelectAll.top = new FormAttachment(lblAvailableTables, 9);
 		fd_btnSelectAll.left = new FormAttachment(0);
 		fd_btnSelectAll.right = new FormAttachment(100);
 		btnSelectAll.setLayoutData(fd_btnSelectAll);
@@ -249,46 +249,46 @@ public class MainWindow {
 		rl_group.spacing = 10;
 		group.setLayout(rl_group);
 
-		Label lblNumberOfIterations = new Label(group, SWT.NONE);
-		lblNumberOfIterations.setFont(SWTResourceManager.getFont("Sans Serif", 10, SWT.NORMAL));
-		lblNumberOfIterations.setText("Number of Intervals:");
+		Label lblNumberOfIntervals = new Label(group, SWT.NONE);
+		lblNumberOfIntervals.setFont(SWTResourceManager.getFont("Sans Serif", 10, SWT.NORMAL));
+		lblNumberOfIntervals.setText("Number of Intervals:");
 
-		Composite iterationWidget = new Composite(group, SWT.NONE);
-		RowLayout rl_iterationWidget = new RowLayout(SWT.HORIZONTAL);
-		rl_iterationWidget.justify = true;
-		rl_iterationWidget.fill = true;
-		rl_iterationWidget.marginBottom = 0;
-		rl_iterationWidget.marginTop = 0;
-		rl_iterationWidget.marginRight = 0;
-		rl_iterationWidget.marginLeft = 0;
-		rl_iterationWidget.spacing = 0;
-		iterationWidget.setLayout(rl_iterationWidget);
-		iterationWidget.setLayoutData(new RowData(180, 25));
+		Composite intervalWidget = new Composite(group, SWT.NONE);
+		RowLayout rl_intervalWidget = new RowLayout(SWT.HORIZONTAL);
+		rl_intervalWidget.justify = true;
+		rl_intervalWidget.fill = true;
+		rl_intervalWidget.marginBottom = 0;
+		rl_intervalWidget.marginTop = 0;
+		rl_intervalWidget.marginRight = 0;
+		rl_intervalWidget.marginLeft = 0;
+		rl_intervalWidget.spacing = 0;
+		intervalWidget.setLayout(rl_intervalWidget);
+		intervalWidget.setLayoutData(new RowData(180, 25));
 		
-		iterationSpinner = new Spinner(iterationWidget, SWT.BORDER);
+		intervalSpinner = new Spinner(intervalWidget, SWT.BORDER);
 		// Wheel steps are added straight to the current value; Spinner clamps the result into its
 		// minimum and maximum.
-		iterationSpinner.addMouseWheelListener(new MouseWheelListener() {
+		intervalSpinner.addMouseWheelListener(new MouseWheelListener() {
 			@Override
 			public void mouseScrolled(MouseEvent e) {
 				int count=e.count;
-				iterationSpinner.setSelection((iterationSpinner.getSelection()+count));
+				intervalSpinner.setSelection((intervalSpinner.getSelection()+count));
 			}
 		});
-		iterationSpinner.addSelectionListener(new SelectionAdapter() {
+		intervalSpinner.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// The new division count goes to Application only on selection events, so the
 				// initial 160 below is sent only if the spinner fires an event for it.
-				Application.getInstance().setDivisions(iterationSpinner.getSelection());
+				Application.getInstance().setDivisions(intervalSpinner.getSelection());
 			}
 		});
-		iterationSpinner.setLayoutData(new RowData(120, SWT.DEFAULT));
+		intervalSpinner.setLayoutData(new RowData(120, SWT.DEFAULT));
 		// Maximum is set before minimum and selection so that 160 is inside the range when it is
 		// applied.
-		iterationSpinner.setMaximum(32600);
-		iterationSpinner.setMinimum(2);
-		iterationSpinner.setSelection(160);
+		intervalSpinner.setMaximum(32600);
+		intervalSpinner.setMinimum(2);
+		intervalSpinner.setSelection(160);
 		
 		Label lblCalculateSelectedTables = new Label(group, SWT.NONE);
 		lblCalculateSelectedTables.setText("Calculate selected tables:");

@@ -34,35 +34,35 @@ public class RelationTable {
 	Integer[][] tablePercentageOfMax;
 	Double[][] tableFormulaSum;
 	Double[][] tableFormulaMax;
-	private Integer divisionIndexSet = 160;
+	private Integer divisionCount = 160;
 	Integer sumColumn;
 	Integer sumRow;
 	Integer maxColumn;
 	Integer maxRow;
 
 	public RelationTable() {
-		initDivisions(divisionIndexSet);
+		initDivisions(divisionCount);
 	}
 
-	public RelationTable(int divisionIndex) {
-		if (divisionIndex > 0)
-			divisionIndexSet = divisionIndex;
+	public RelationTable(int divisionCount) {
+		if (divisionCount > 0)
+			this.divisionCount = divisionCount;
 		// A zero or negative count keeps the default of 160.
-		initDivisions(divisionIndexSet);
+		initDivisions(this.divisionCount);
 	}
 
-	private void initDivisions(int divisionIndex) {
+	private void initDivisions(int divisionCount) {
 		// incremental increase of division size
-		divisions = new Double[divisionIndex];
-		for (int i = 0; i < divisionIndex; i++) {
+		divisions = new Double[divisionCount];
+		for (int i = 0; i < divisionCount; i++) {
 			// Interval lower bounds spread over [0,1); with 4 divisions they are 0, 0.25, 0.5,
 			// 0.75.
-			divisions[i] = Double.valueOf(i) / divisionIndex;
+			divisions[i] = Double.valueOf(i) / divisionCount;
 		}
 	}
 
-	public int getDivisionIndex() {
-		return divisionIndexSet;
+	public int getDivisionCount() {
+		return divisionCount;
 	}
 
 	// XXX compute
@@ -76,7 +76,7 @@ public class RelationTable {
 		category = categoryTable.categories;
 
 		// be aware of a zero width or length column
-		int len = divisionIndexSet;
+		int len = divisionCount;
 
 		// +2 holds the sum and max column and row
 		table = new Integer[categoryTable.length() + 2][len + 2];
@@ -91,12 +91,12 @@ public class RelationTable {
 		// feed RelationTable by category affliation per row
 		Double[] column = dataTable.getColumn(tableIndex);
 		for (int i = 0; i < column.length; i++) {
-			String[] columnCategories = dataTable.getRowCategories(i);
+			String[] rowCategories = dataTable.getRowCategories(i);
 			// Values are expected in [0,1]; anything at or above the last bound, or below zero,
 			// falls into the last interval.
 			Integer row = seekIntervalPosition(dataTable.dataValues[tableIndex][i]);
-			for (int j = 0; j < columnCategories.length; j++) {
-				Integer col = seekCategoryPosition(columnCategories[j]);
+			for (int j = 0; j < rowCategories.length; j++) {
+				Integer col = seekCategoryPosition(rowCategories[j]);
 				if (col > -1) { // ignore failed category identifications
 					table[col][row]++;
 				}
@@ -201,12 +201,12 @@ public class RelationTable {
 		return tmp;
 	}
 
-	private int seekIntervalPosition(Double interval) {
+	private int seekIntervalPosition(Double value) {
 		int tmp = 0;
 		for (int i = 1; i < divisions.length; i++) {
 			// Returns the interval whose lower bound is at or below the value; with bounds 0,
 			// 0.25, 0.5, 0.75 the value 0.3 gives 1.
-			if (interval >= divisions[i - 1] && interval < divisions[i]) {
+			if (value >= divisions[i - 1] && value < divisions[i]) {
 				tmp = i - 1;
 				break;
 			} else

@@ -285,17 +285,17 @@ public class SaveTable {
 	 * @param sheet
 	 * @param column
 	 * @param row
-	 * @param integer
+	 * @param value
 	 * @throws WriteException
 	 * @throws RowsExceededException
 	 */
-	private void addNumber(WritableSheet sheet, int column, int row, Double integer) 
+	private void addNumber(WritableSheet sheet, int column, int row, Double value) 
 			throws WriteException, RowsExceededException {
 		// The column comes first and the row second, matching JExcelApi's Number(column, row,
 		// value, format). Swapping them transposes the sheet.
 		jxl.write.Number number;
-		// Passing a null integer throws NullPointerException on unboxing.
-		number = new jxl.write.Number(column, row, integer, times);
+		// Passing a null value throws NullPointerException on unboxing.
+		number = new jxl.write.Number(column, row, value, times);
 		sheet.addCell(number);
 	}
 

@@ -26,7 +26,7 @@ public class TableRowComposite extends Composite {
 	
 	private Button btnCheckCompile;
 	private Text   tableNameLabel;
-	private Button btnSaveABS;
+	private Button btnRadioABS;
 	private Button btnRadioSUM;
 	private Button btnRadioPRC;
 	private Button btnRadiofSUM;
@@ -40,12 +40,12 @@ public class TableRowComposite extends Composite {
 		
 		rowNumber = index;
 		
-		RowLayout fl_composite = new RowLayout(SWT.HORIZONTAL);
-		fl_composite.spacing = 5;
-		fl_composite.wrap = false;
-		fl_composite.fill = true;
+		RowLayout rl_composite = new RowLayout(SWT.HORIZONTAL);
+		rl_composite.spacing = 5;
+		rl_composite.wrap = false;
+		rl_composite.fill = true;
 		
-		this.setLayout(fl_composite);
+		this.setLayout(rl_composite);
 		this.setBackground(SWTResourceManager.getColor(SWT.COLOR_LIST_BACKGROUND));
 		
 		btnCheckCompile = addButton(this, SWT.CHECK | SWT.FLAT, "Compute");
@@ -64,8 +64,8 @@ public class TableRowComposite extends Composite {
 		tableNameLabel.setText(tableName);
 		tableNameLabel.setBackground(SWTResourceManager.getColor(SWT.COLOR_LIST_BACKGROUND));
 		
-		btnSaveABS = addButton(this, SWT.RADIO | SWT.FLAT, "ABS");
-		btnSaveABS.addSelectionListener(new SelectionAdapter() {
+		btnRadioABS = addButton(this, SWT.RADIO | SWT.FLAT, "ABS");
+		btnRadioABS.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				tableType = 0;
@@ -140,7 +140,7 @@ public class TableRowComposite extends Composite {
 	private int getFreeSpace() {
 		int fullWidth = this.getParent().getBounds().width;
 		int requiredWidth = btnCheckCompile.getBounds().width +
-							btnSaveABS.getBounds().width +
+							btnRadioABS.getBounds().width +
 							btnRadioSUM.getBounds().width +
 							btnRadioPRC.getBounds().width +
 							btnRadiofSUM.getBounds().width +
@@ -156,7 +156,7 @@ public class TableRowComposite extends Composite {
 	 * The "Compute" checkbox is left untouched, so the user can always turn the row back on.
 	 */
 	public void enable() {
-		btnSaveABS.setEnabled(true);
+		btnRadioABS.setEnabled(true);
 		btnRadioSUM.setEnabled(true);
 		btnRadioPRC.setEnabled(true);
 		btnRadiofSUM.setEnabled(true);
@@ -166,7 +166,7 @@ public class TableRowComposite extends Composite {
 	}
 
 	public void disable() {
-		btnSaveABS.setEnabled(false);
+		btnRadioABS.setEnabled(false);
 		btnRadioSUM.setEnabled(false);
 		btnRadioPRC.setEnabled(false);
 		btnRadiofSUM.setEnabled(false);
@@ -215,8 +215,8 @@ public class TableRowComposite extends Composite {
 		return btnSaveXLS;
 	}
 
-	public Button getBtnSaveABS() {
-		return btnSaveABS;
+	public Button getBtnRadioABS() {
+		return btnRadioABS;
 	}
 	
 	/**

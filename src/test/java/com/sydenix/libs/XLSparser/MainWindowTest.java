@@ -86,7 +86,7 @@ public class MainWindowTest {
 		spinner.notifyListeners(SWT.Selection, new Event());
 		select(find(window.shell, Button.class, "Compute Selected"), false);
 
-		assertEquals(4, XLSParserTest.<RelationTable[]>table("relationTable")[0].getDivisionIndex());
+		assertEquals(4, XLSParserTest.<RelationTable[]>table("relationTable")[0].getDivisionCount());
 	}
 
 	@Test
