@@ -191,7 +191,6 @@ public class FileWorks {
 		int type = FILE_UNKNOWN;
 	    // Without a dot, lastIndexOf gives -1, so the whole name is taken as the extension.
 	    String ext = filename.substring( filename.lastIndexOf('.') + 1);
-	    //TODO: to be regexp?
 	    if ( ext.equalsIgnoreCase("bmp") )
 	    	return SWT.IMAGE_BMP;
 	    if ( ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg"))
@@ -212,7 +211,6 @@ public class FileWorks {
 	public static int determineDataType(String filename){
 		int type = FILE_UNKNOWN;
 		String ext = filename.substring( filename.lastIndexOf('.') + 1);
-	    //TODO: to be regexp?
 	    if ( ext.equalsIgnoreCase("xls") )
 	    	return FILE_XLS;
 	    return type;	    

@@ -166,8 +166,6 @@ public class MainWindow {
 
 		scrolledComposite.setContent(tableComposite);
 
-		// TODO need to generate pane with existing table names
-
 		// control de select checked property on all rows
 		btnSelectAll.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -186,7 +184,6 @@ public class MainWindow {
 			public void widgetSelected(SelectionEvent e) {
 				FileWorks fileLoader=new FileWorks(shell);
 				String file=fileLoader.open();
-				// TODO get filename nad loder to internal memory
 				if(file!=null && file.length()>0){
 					shlEidosSystem.setText(appName +" - "+ file);
 					Application.getInstance().setBusy("Loading " + file);
@@ -327,7 +324,6 @@ public class MainWindow {
 		return shlEidosSystem;
 	} // end createContents
 
-	// TODO make this optional
 	public void populateTable() {
 		tableComposite.clear();
 		tableComposite.addRows(Application.getInstance().getTableNames());
@@ -369,7 +365,6 @@ public class MainWindow {
 		}
 	}
 
-	// TODO insert view
 	public void attachTab(int tableIndex, int type, String tabName) {
 		Display display = shell.getDisplay();
 		Image image = null;
@@ -424,7 +419,6 @@ public class MainWindow {
 		shell.setCursor(cursor);
 	}
 	
-	// TODO make it in observer style
 	private void updateInf(){
 		Map<String,String> tableInfo=Application.getInstance().getTableInfo();
 		String info = (new StringBuilder()).append("Processed table information:\n")

@@ -4,12 +4,6 @@ package com.sydenix.libs.XLSparser;
  * 
  * RelationTable For informational transmission through all tables, including
  * the redundant ones.
- * 
- * Next thing to do is:
- * 
- * TODO relation table folding via the tree TODO viewing the tiles from the
- * folded structure landscape-wise
- * 
  */
 
 public class RelationTable {
@@ -65,7 +59,6 @@ public class RelationTable {
 		return divisionCount;
 	}
 
-	// XXX compute
 	public void compile(CategoryTable categoryTable, DataTable dataTable,
 			int tableIndex) throws Exception {
 
@@ -103,8 +96,6 @@ public class RelationTable {
 			}
 		}
 
-		// XXX still need to figure out what to do with empty categories.
-
 		for (int c = 0; c < sumColumn; c++) {
 			table[c][sumRow] = columnSum(c);
 			table[c][maxRow] = columnMax(c);
@@ -123,7 +114,6 @@ public class RelationTable {
 				: rowMaxValue;
 	}
 
-	// XXX tables type related
 	public void computePercentageTableOfSum() {
 		tablePercentageOfSum = new Double[sumColumn][sumRow];
 		for (int c = 0; c < sumColumn; c++) {
@@ -149,9 +139,6 @@ public class RelationTable {
 		}
 	}
 
-	/*
-	 * FIXME is it possible to distribute formula computation to subfunctions?
-	 */
 	public void computeFormulaTableOfSum(int numberOfCategories) {
 		tableFormulaSum = new Double[sumColumn][sumRow];
 		for (int c = 0; c < sumColumn; c++) {
