@@ -101,16 +101,16 @@ public class Application {
 		// Index 0 (absolute table) needs no derived computation; other values outside 1..4 do
 		// nothing.
 		switch( indexInfo){
-			case 1:
+			case RelationTable.PERC_TABLE_SUM:
 				relationTable[indexTable].computePercentageTableOfSum();
 				break;
-			case 2:
+			case RelationTable.PERC_TABLE_MAX:
 				relationTable[indexTable].computePercentageTableOfMax();
 				break;
-			case 3:
+			case RelationTable.INF_TABLE_SUM:
 				relationTable[indexTable].computeFormulaTableOfSum(categoryTable.length());
 				break;
-			case 4:
+			case RelationTable.INF_TABLE_MAX:
 				relationTable[indexTable].computeFormulaTableOfMax();
 				break;
 		}
@@ -138,16 +138,16 @@ public class Application {
 			case 0:
 				tableName += "-ABS Table";
 				break;
-			case 1:
+			case RelationTable.PERC_TABLE_SUM:
 				tableName += "-Perc Table(SUM)";
 				break;
-			case 2:
+			case RelationTable.PERC_TABLE_MAX:
 				tableName += "-Perc Table(MAX)";
 				break;
-			case 3:
+			case RelationTable.INF_TABLE_SUM:
 				tableName += "-Inf Table(SUM)";
 				break;
-			case 4:
+			case RelationTable.INF_TABLE_MAX:
 				tableName += "-Inf Table(MAX)";
 				break;
 		}
@@ -186,19 +186,19 @@ public class Application {
 				st.saveABS(this.relationTable[table]);
 				break;
 			
-			case 1:
+			case RelationTable.PERC_TABLE_SUM:
 				st.savePerc1(this.relationTable[table]);
 				break;
 				
-			case 2:
+			case RelationTable.PERC_TABLE_MAX:
 				st.savePerc2(this.relationTable[table]);
 				break;
 				
-			case 3:
+			case RelationTable.INF_TABLE_SUM:
 				st.saveInf1(this.relationTable[table]);;
 				break;
 				
-			case 4:
+			case RelationTable.INF_TABLE_MAX:
 				st.saveInf2(this.relationTable[table]);
 				break;
 		}

@@ -81,25 +81,25 @@ public class ArrayWorks {
 				outputTable = new Integer[width][height];
 				break;
 			}
-			case 1:{
+			case RelationTable.PERC_TABLE_SUM:{
 				int width = input.tablePercentageOfSum.length;
 				inputTable = copyDouble(input.tablePercentageOfSum, new Double[width][height]);
 				outputTable = new Integer[width][height];
 				break;
 			}
-			case 2:{
+			case RelationTable.PERC_TABLE_MAX:{
 				int width = input.tablePercentageOfMax.length;
 				inputTable = copyDouble(input.tablePercentageOfMax, new Double[width][height]);
 				outputTable = new Integer[width][height];
 				break;
 			}
-			case 3:{
+			case RelationTable.INF_TABLE_SUM:{
 				int width = input.tableFormulaSum.length;
 				inputTable = copyDouble(input.tableFormulaSum, new Double[width][height]);
 				outputTable = new Integer[width][height];
 				break;
 			}
-			case 4:{
+			case RelationTable.INF_TABLE_MAX:{
 				int width = input.tableFormulaMax.length;
 				inputTable = copyDouble(input.tableFormulaMax, new Double[width][height]);
 				outputTable = new Integer[width][height];

@@ -22,7 +22,7 @@ public class TableRowComposite extends Composite {
 	 * The types are ABS=0, SUM=1, PRC=2, f(SUM)=3 and f(PRC)=4. The default of 3 matches the
 	 * f(SUM) radio, which is selected at start.
 	 */
-	private int tableType = 3;
+	private int tableType = RelationTable.INF_TABLE_SUM;
 	
 	private Button btnCheckCompile;
 	private Text   tableNameLabel;
@@ -76,7 +76,7 @@ public class TableRowComposite extends Composite {
 		btnRadioSUM.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				tableType = 1;
+				tableType = RelationTable.PERC_TABLE_SUM;
 			}
 		});
 		
@@ -84,7 +84,7 @@ public class TableRowComposite extends Composite {
 		btnRadioPRC.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				tableType = 2;
+				tableType = RelationTable.PERC_TABLE_MAX;
 			}
 		});
 		
@@ -93,7 +93,7 @@ public class TableRowComposite extends Composite {
 		btnRadiofSUM.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				tableType = 3;
+				tableType = RelationTable.INF_TABLE_SUM;
 			}
 		});
 		
@@ -101,7 +101,7 @@ public class TableRowComposite extends Composite {
 		btnRadiofPRC.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				tableType = 4;
+				tableType = RelationTable.INF_TABLE_MAX;
 			}
 		});
 		
