@@ -119,10 +119,7 @@ public class Application {
 	public Integer[][] addTabPrepare(int table, int type){
 		// The derived table for this type must be computed before it is scaled for display.
 		computeInfoTable(table, type);
-		Integer[][] dataReady;
-		ArrayWorks helper = new ArrayWorks();
-		dataReady = helper.prepareVisuals(this.relationTable[table], type);
-		return dataReady;
+		return new ArrayWorks().prepareVisuals(this.relationTable[table], type);
 	}
 	
 	/**
@@ -195,15 +192,13 @@ public class Application {
 				break;
 				
 			case RelationTable.INF_TABLE_SUM:
-				st.saveInf1(this.relationTable[table]);;
+				st.saveInf1(this.relationTable[table]);
 				break;
 				
 			case RelationTable.INF_TABLE_MAX:
 				st.saveInf2(this.relationTable[table]);
 				break;
 		}
-		
-		st = null;
 		
 	}
 	

@@ -203,7 +203,6 @@ public class MainWindow {
 						// Cleared on every way out, a failed load included.
 						Application.getInstance().clearBusy();
 					}
-					msg=null;
 					populateTable();
 					// Compute stays disabled until a file has loaded without an exception, so
 					// compute never runs before any table exists.
@@ -268,8 +267,7 @@ public class MainWindow {
 		intervalSpinner.addMouseWheelListener(new MouseWheelListener() {
 			@Override
 			public void mouseScrolled(MouseEvent e) {
-				int count=e.count;
-				intervalSpinner.setSelection((intervalSpinner.getSelection()+count));
+				intervalSpinner.setSelection(intervalSpinner.getSelection() + e.count);
 			}
 		});
 		intervalSpinner.addSelectionListener(new SelectionAdapter() {
@@ -367,7 +365,6 @@ public class MainWindow {
 
 	public void attachTab(int tableIndex, int type, String tabName) {
 		Display display = shell.getDisplay();
-		Image image = null;
 		
 		// The array is indexed [x][y] and each value is used as the grey level for all three
 		// channels, so values must be in 0..255.
@@ -376,14 +373,13 @@ public class MainWindow {
 		int width = pixels.length;
 		// Assumes at least one column; an empty array throws here.
 		int height = pixels[0].length;
-		image = new Image(display, width, height);
+		Image image = new Image(display, width, height);
 		GC gc = new GC(image);
-		Color swatch=null;
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				int color = pixels[x][y];
 				// A new Color is created per pixel and disposed once its pixel is filled.
-				swatch = new Color(display, color, color, color);
+				Color swatch = new Color(display, color, color, color);
 				gc.setBackground(swatch);
 				gc.fillRectangle(x, y, 1, 1);
 				swatch.dispose();

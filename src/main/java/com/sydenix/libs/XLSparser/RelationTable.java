@@ -65,14 +65,10 @@ public class RelationTable {
 		if (tableIndex < 0 || tableIndex >= dataTable.getColumns())
 			throw indexError;
 
-		category = new String[categoryTable.length()];
 		category = categoryTable.categories;
 
-		// be aware of a zero width or length column
-		int len = divisionCount;
-
 		// +2 holds the sum and max column and row
-		table = new Integer[categoryTable.length() + 2][len + 2];
+		table = new Integer[categoryTable.length() + 2][divisionCount + 2];
 
 		fill();
 
@@ -87,7 +83,7 @@ public class RelationTable {
 			String[] rowCategories = dataTable.getRowCategories(i);
 			// Values are expected in [0,1]; anything at or above the last bound, or below zero,
 			// falls into the last interval.
-			Integer row = seekIntervalPosition(dataTable.dataValues[tableIndex][i]);
+			Integer row = seekIntervalPosition(column[i]);
 			for (int j = 0; j < rowCategories.length; j++) {
 				Integer col = seekCategoryPosition(rowCategories[j]);
 				if (col > -1) { // ignore failed category identifications
@@ -148,12 +144,9 @@ public class RelationTable {
 				tableFormulaSum[c][r] = ((numberOfCategories > 0)
 						&& (table[sumColumn][sumRow] > 0)
 						&& (table[c][sumRow] > 0)
-						&& (table[sumColumn][r] > 0) && table[c][r] > 0) ? log2(
-						Double.valueOf(numberOfCategories)).doubleValue()
-						* log2(
-								Double.valueOf((((double) table[c][r])
-										/ ((table[c][sumRow])) / ((((double) table[sumColumn][r]) / ((table[sumColumn][sumRow]))))))
-										.doubleValue()).doubleValue() : 0;
+						&& (table[sumColumn][r] > 0) && table[c][r] > 0) ? log2(numberOfCategories)
+						* log2(((double) table[c][r]) / table[c][sumRow]
+								/ (((double) table[sumColumn][r]) / table[sumColumn][sumRow])) : 0;
 			}
 		}
 
@@ -165,11 +158,8 @@ public class RelationTable {
 			for (int r = 0; r < sumRow; r++) {
 				tableFormulaMax[c][r] = (table[maxColumn][maxRow] > 0)
 						&& (table[c][maxRow] > 0)
-						&& (table[maxColumn][r] > 0) && table[c][r] > 0 ? log2(
-						Double.valueOf((((double) table[c][r])
-								/ (table[c][maxRow]) / (((double) table[maxColumn][r])
-								/ ((table[maxColumn][maxRow]))))).doubleValue())
-						.doubleValue() : 0;
+						&& (table[maxColumn][r] > 0) && table[c][r] > 0 ? log2(((double) table[c][r])
+								/ table[c][maxRow] / (((double) table[maxColumn][r]) / table[maxColumn][maxRow])) : 0;
 			}
 		}
 	}
@@ -269,7 +259,7 @@ public class RelationTable {
 		return divisions[index];
 	}
 
-	private Double log2(Double value) {
-		return Double.valueOf(Math.log(value)) / Math.log(2);
+	private double log2(double value) {
+		return Math.log(value) / Math.log(2);
 	}
 }

@@ -55,8 +55,8 @@ public class TableRowComposite extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				// This only stores the flag. The buttons are not enabled or disabled until
 				// assumeStatus is called.
-				isEnabled = (btnCheckCompile.getSelection() == true) ? true : false;
-				System.out.println((btnCheckCompile.getSelection() == true) ? "Row " + rowNumber + " is enabled." : "Row " + rowNumber + " is disabled.");
+				isEnabled = btnCheckCompile.getSelection();
+				System.out.println(btnCheckCompile.getSelection() ? "Row " + rowNumber + " is enabled." : "Row " + rowNumber + " is disabled.");
 			}
 		});
 		
@@ -176,7 +176,7 @@ public class TableRowComposite extends Composite {
 	}
 	
 	public void assumeStatus() {
-		if (getState() == true) { 
+		if (getState()) { 
 			enable(); 
 		} else { 
 			disable(); 
