@@ -8,31 +8,21 @@ package com.sydenix.libs.XLSparser;
 public class ArrayWorks {
 	
 	/**
-	 * Copies elements from matrix type integer to matrix type
+	 * Copies elements from matrix type integer or double to matrix type
 	 * double in only one direction. It is assumed dimension 
 	 * of <code>destination</code> is lower or equal to dimension of <code>origin</code>.
+	 * Being a copy, later shifting in prepareVisuals leaves the relation table's own data unchanged.
 	 *  
 	 * @param origin
 	 * @param destination
 	 * @return
 	 */
-	private Double[][] copyDouble(Integer[][] origin, Double[][] destination){
+	private Double[][] copyDouble(Number[][] origin, Double[][] destination){
 		// Sizes come from destination, so the origin may be larger; the ABS case uses this to drop
 		// trailing rows and columns.
 		for ( int i = 0; i < destination.length; i++)
 			for ( int j = 0; j < destination[0].length; j++)
-				destination[i][j] = origin[i][j]+0.0;
-		return destination;
-	}
-	
-	/**
-	 * The Double overload copies too, so later shifting in prepareVisuals leaves the relation
-	 * table's own data unchanged.
-	 */
-	private Double[][] copyDouble(Double[][] origin, Double[][] destination){
-		for ( int i = 0; i < destination.length; i++)
-			for ( int j = 0; j < destination[0].length; j++)
-				destination[i][j] = origin[i][j];
+				destination[i][j] = origin[i][j].doubleValue();
 		return destination;
 	}
 	
